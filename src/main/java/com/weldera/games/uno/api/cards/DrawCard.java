@@ -1,0 +1,47 @@
+package com.weldera.games.uno.api.cards;
+
+import com.weldera.games.uno.api.Game;
+
+import java.util.Optional;
+
+/**
+ * The number of cards drawn is left to subclasses through numberToAdd.
+ */
+public abstract class DrawCard extends AbstractCard implements Card {
+
+    public DrawCard(Colour c) {
+        super(c, -5);
+    }
+
+    public DrawCard(String s) { super(s); }
+
+    @Override
+    public <T> Optional<T> onUse(Game context) {
+        return Optional.empty();
+    }
+
+    @Override
+    public boolean isFunctional() {
+        return true;
+    }
+
+
+    @Override
+    public boolean isModded() { return false; }
+
+    /** The number of cards to add */
+    protected abstract int numberToAdd();
+
+    @Override
+    public String getName() {
+        // Built on each call from the count and colour.toString.
+        return "Draw " + numberToAdd() + " card of " + colour.toString();
+    }
+
+    @Override
+    public String saveForm() {
+        // Appends the draw count, giving "class,colourName,number,count".
+        return Cards.getDefaultSaveForm(this) + "," + numberToAdd();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.weldera.games.uno.internal.gui;
+
+public class GUIManager {
+}

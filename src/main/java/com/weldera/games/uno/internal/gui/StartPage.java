@@ -1,0 +1,49 @@
+package com.weldera.games.uno.internal.gui;
+
+import com.weldera.games.uno.internal.Launch;
+
+import java.nio.file.Path;
+
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+
+public class StartPage extends JFrame {
+    
+    private final Path load;
+    
+    public StartPage(Path load) {
+        super("Start Menu");
+        this.load = load;
+        // Buttons sit in one row, in the order they are added.
+        setLayout(new BoxLayout(getContentPane(), BoxLayout.X_AXIS));
+        JButton newGame = new JButton("Create New Game");
+        add(newGame);
+        // TODO action listener for newGame
+        if (!Launch.instances().isEmpty()) {
+            JButton loadSave = new JButton("Load Earlier Save");
+            add(loadSave);
+            // TODO action listener for loadSave
+        }
+        if (Launch.isModded()) {
+            JButton mods = new JButton("Mods");
+            // Disposing here does not end the program; only the window's own close control
+            // triggers EXIT_ON_CLOSE.
+            mods.addActionListener(ignored -> {
+                dispose();
+                new ModList();
+            });
+            add(mods);
+        }
+        JButton about = new JButton("About");
+        about.addActionListener(ae -> {
+            new AboutFrame();
+            dispose();
+        });
+        add(about);
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Packing after every conditional add sizes the frame to the buttons actually shown.
+        pack();
+        setVisible(true);
+    }
+}
