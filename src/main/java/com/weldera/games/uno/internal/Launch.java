@@ -52,6 +52,9 @@ public class Launch {
 			throw new IllegalStateException("Re-call of main method.");
 		}
 		launched = true;
+		// The data folder comes from the first argument; the path above stays the default.
+		if (args.length > 0)
+			files = Paths.get(args[0]);
 		Configurator.setRootLevel(Level.DEBUG);
 		// Must exist before setAppender, which writes to its print stream.
 		logOut = new OutputFrame("Log");
@@ -196,6 +199,8 @@ public class Launch {
 						.setName("Launch")
 						.build()
 		);
+		// A built appender stays silent until started.
+		cache.getAppenders().get("Launch").start();
 		return (Logger) cache;
 	}
 
