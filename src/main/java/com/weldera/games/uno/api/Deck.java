@@ -57,6 +57,8 @@ implements Savable {
             // below.
             System.exit(1);
         }
+        // Saved cards are found by class name, also those of a mod's jar.
+        classes.forEach(cls -> Saves.addAlias(cls.getName(), cls));
         
         //Lookup finds mh info.
         MethodHandles.Lookup lookup = MethodHandles.lookup();
@@ -122,7 +124,17 @@ implements Savable {
     }
     
     Deck(String formatted) {
-        
+        // The form saveForm writes: the class name, then the cards' own forms split by ';'.
+        hold = new ArrayList<>();
+        for (String card : formatted.substring(formatted.indexOf(',') + 1).split(";")) {
+            if (card.isEmpty())
+                continue;
+            try {
+                hold.add(Saves.lookupAndGet(card.substring(0, card.indexOf(',')), true, card, Card.class));
+            } catch (ReflectiveOperationException ex) {
+                throw new LoadException("Unable to load card " + card, ex);
+            }
+        }
     }
     
     /**
@@ -136,7 +148,7 @@ implements Savable {
     /**
      * Highest point value wins; an empty deck yields Card.defaults() instead of throwing.
      */
-    Card mostLikely() {
+    public Card mostLikely() {
         return hold.stream().max(Comparator.comparingInt(Card::pointValue)).orElse(Card.defaults());
     }
     
@@ -180,8 +192,11 @@ implements Savable {
         return card;
     }
     
+    /**
+     * The card put on this deck last, left in it; null for an empty deck.
+     */
     Card getNoRemove() {
-        return hold.get(0);
+        return hold.isEmpty() ? null : hold.get(hold.size() - 1);
     }
     
     void replaceInternal(List<Card> toReplace) {
@@ -326,9 +341,7 @@ implements Savable {
 
     @Override
     public String saveForm() {
-        //TODO implement this.
-        return null;
-        
+        return getClass().getName() + "," + hold.stream().map(Card::saveForm).collect(Collectors.joining(";"));
     }
     
    /**
@@ -341,7 +354,7 @@ implements Savable {
         hold.addAll(toAdd);
     }
     
-    void remove(Card card) {
+    public void remove(Card card) {
         // Removes only the first card equal to card; no match leaves the deck unchanged.
         hold.remove(card);
     }

@@ -81,6 +81,9 @@ public class Game {
         // Fixed capacity of 40: more than 40 players makes this constructor throw
         // IllegalArgumentException, and offer never grows past it.
         playerQueue = new ArrayBlockingQueue<>(40, false, players);
+        // The game built last is the one played.
+        current = this;
+        Pile.setCurrent(playing);
     }
     
     //Never instantiated, a static utility class.
@@ -155,8 +158,9 @@ public class Game {
                 //String forms of player data.
                 buff.write(EncodeUtils.encode("Players:"));
                 buff.newLine();
-                // The marker lines around the players let restore find where the list ends.
-                for (Player p : toSave.players) {
+                // The marker lines around the players let restore find where the list ends. They
+                // go in turn order, the current player first, which restore rebuilds.
+                for (Player p : toSave.playerQueue) {
                     buff.write(EncodeUtils.encode(p.saveForm()));
                     buff.newLine();
                 }
@@ -290,9 +294,11 @@ public class Game {
                 
                 build.setDrawPile(new Pile(EncodeUtils.decode(fileRead.readLine())));
                 
+                // The mods' lines come before the magic number, and the end line after it.
+                List<String> rest = fileRead.lines().collect(Collectors.toList());
                 Game g;
                 //The magic number is written without encoding.
-                if ((g = build.build()).getMagicNumber() != Long.parseLong(fileRead.readLine())) {
+                if ((g = build.build()).getMagicNumber() != Long.parseLong(rest.get(rest.size() - 2))) {
                     log.log(Level.WARN, "Save probably modified. Expect stability issues.");
                 }
                 return g;
@@ -415,6 +421,11 @@ public class Game {
         GeneralEventGenerator gen = new GeneralEventGenerator();
         gen.add(() -> {
             currentDir = currentDir.reverse();
+            // The current player stays first; the others follow the other way round.
+            List<Player> order = new ArrayList<>(playerQueue);
+            Collections.reverse(order.subList(1, order.size()));
+            playerQueue.clear();
+            playerQueue.addAll(order);
         });
         Events.register(gen);
     }
@@ -423,8 +434,17 @@ public class Game {
         return current;
     }
     
+    /**
+     * The next player draws numCards cards from the pile, when the events run.
+     */
     public void addToNext(int numCards) {
-        
+        GeneralEventGenerator gen = new GeneralEventGenerator();
+        gen.add(() -> new ArrayList<>(playerQueue).get(1).addAll(playing.withdraw(numCards)));
+        Events.register(gen);
+    }
+
+    public String getName() {
+        return name;
     }
 
     public List<Player> getPlayers() {
@@ -476,7 +496,7 @@ public class Game {
         result += getNumFromString(Launch.isModded() ? "No mods" : ModLoader.getCachedModlist().toString());
         result += getNumFromString(VERSION);
         result += getNumFromString(name);
-        result += getNumFromString(players.toString());
+        result += getNumFromString(playerQueue.stream().map(Player::saveForm).collect(Collectors.joining()));
         result += getNumFromString(playing.saveForm());
         
         return result;
@@ -504,9 +524,8 @@ public class Game {
     }
     
     public Player currentPlayer() {
-        // poll removes the head, so the returned player is out of the queue until offered back; an
-        // empty queue throws IllegalStateException.
-        Player p = playerQueue.poll();
+        // The head stays in the queue; an empty queue throws IllegalStateException.
+        Player p = playerQueue.peek();
         if (p == null) {
             throw new IllegalStateException("Players empty?");
         }

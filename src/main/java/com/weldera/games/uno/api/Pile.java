@@ -64,7 +64,7 @@ public class Pile implements Savable  {
 
     public static Pile startOfGame() {
         Pile p = new Pile();
-        p.backing.replaceInternal(Deck.getDefault().copy().internal());
+        p.backing.replaceInternal(Deck.shuffle(Deck.getDefault().copy()).internal());
         return p;
     }
 
@@ -74,14 +74,14 @@ public class Pile implements Savable  {
 
     @Override
     public String saveForm() {
-        return "";
+        return backing.saveForm();
     }
 
     void remove(int toRemove) {
         backing.withdraw(toRemove);
     }
 
-    List<Card> withdraw(final int toRemove) {
+    public List<Card> withdraw(final int toRemove) {
         return backing.withdraw(toRemove);
     }
 

@@ -20,9 +20,11 @@ public class Player implements Savable {
     }
 
     public Player(String saved) {
-        hand = null;
-        name = null;
-        isAI = false;
+        // The form saveForm writes: class,name,isAI,hand.
+        String[] parts = saved.split(",", 4);
+        hand = new Deck(parts[3]);
+        name = parts[1];
+        isAI = Boolean.parseBoolean(parts[2]);
     }
 
     void replace(final Deck toReplace) {
@@ -53,7 +55,7 @@ public class Player implements Savable {
 
     @Override
     public String saveForm() {
-        return null;
+        return getClass().getName() + "," + name + "," + isAI + "," + hand.saveForm();
     }
 
     public Deck getDeck() { return hand; }

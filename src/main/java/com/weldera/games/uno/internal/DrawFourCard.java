@@ -49,11 +49,6 @@ public class DrawFourCard extends DrawCard implements Card {
     }
 
     @Override
-    public String saveForm() {
-        return null;
-    }
-
-    @Override
     public String getName() {
         return "Draw 4 Card";
     }

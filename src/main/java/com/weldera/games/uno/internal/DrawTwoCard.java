@@ -46,11 +46,6 @@ public class DrawTwoCard extends DrawCard implements Card {
     }
 
     @Override
-    public String saveForm() {
-        return "";
-    }
-
-    @Override
     protected int numberToAdd() {
         return 2;
     }

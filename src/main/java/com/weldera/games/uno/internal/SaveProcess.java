@@ -5,11 +5,13 @@ import com.weldera.games.uno.modding.Mod;
 import com.weldera.games.uno.modding.ModLoader;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * Saves the state of the game for saving on the user's hard drive.
  */
-class SaveProcess {
+public class SaveProcess {
 
     /**
      * Save and shutdown the game.
@@ -23,9 +25,21 @@ class SaveProcess {
         if (Launch.isModded())
             ModLoader.getCachedModlist().forEach(Mod::cleanup);
 
+        // The save goes into an instance folder named after the game.
+        Path save = saveFile(Launch.loadPath().resolve("instances").resolve(toSave.getName()));
+        Files.createDirectories(save.getParent());
+        if (!Files.exists(save))
+            Files.createFile(save);
         // If the write throws, exit is never reached and the IOException reaches the caller.
-        Game.WriteFormat.write(toSave, Launch.loadPath());
+        Game.WriteFormat.write(toSave, save);
 
         System.exit(0);
+    }
+
+    /**
+     * The save file of an instance folder, named after the game, as the folder is.
+     */
+    public static Path saveFile(Path instance) {
+        return instance.resolve(instance.getFileName() + ".sav");
     }
 }

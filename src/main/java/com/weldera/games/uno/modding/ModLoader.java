@@ -53,7 +53,7 @@ public class ModLoader {
      * Load Mods dynamically from the Jar. Checks each Mod against the API version and its dependencies.
      * 
      * @param path the path to the Jar file's contents.
-     * @return the List of constructed Mods.
+     * @return the List of constructed Mods, which also becomes the cached list.
      * 
      * @throws ModdedException if an error occurs in loading the mods.
      */
@@ -102,6 +102,7 @@ public class ModLoader {
                 }
             }
         }
+        current = result;
         return result;
     }
     

@@ -31,8 +31,9 @@ public class MultiSkipCard extends SkipCard implements Card {
     }
     
     public MultiSkipCard(String saved) {
-        // toSkip stays 0 here, so a card built this way skips no one and scores 0.
         super(saved);
+        // The form saveForm writes: the default form, then the number to skip.
+        toSkip = Integer.parseInt(saved.split(",")[3]);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class MultiSkipCard extends SkipCard implements Card {
 
     @Override
     public String saveForm() {
-        return null;
+        return Cards.getDefaultSaveForm(this) + "," + toSkip;
     }
     
     @Override

@@ -49,6 +49,8 @@ public interface Colour {
             try {
                 List<Colour> moddedCols = ReflectUtils.loadConcreteSubclasses(Launch.loadPath(), Colour.class)
                         .stream()
+                        // The default colours are added once, below.
+                        .filter(cls -> !cls.equals(Card.DefaultColours.class))
                         .map(cls -> {
                             List<Colour> temp = new ArrayList<>();
                             // An enum contributes every constant; any other class contributes one

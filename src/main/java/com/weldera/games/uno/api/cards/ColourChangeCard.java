@@ -25,7 +25,8 @@ public class ColourChangeCard extends AbstractCard implements Card {
 
     public ColourChangeCard(String s) {
         super(s);
-        selected = Card.DefaultColours.NONE;
+        // A played card was saved with the colour chosen for it.
+        selected = colour;
     }
 
     @Override
@@ -35,9 +36,14 @@ public class ColourChangeCard extends AbstractCard implements Card {
 
     @Override
     public <T> Optional<T> onUse(Game context) {
-        // Prompts the player, then also overwrites colour so the card reports the chosen colour
-        // from then on.
-        selected = GameUI.promptForColour(); // override so it can be checked with can accept.
+        // Prompts the player, or a computer player takes the colour of a card in its hand, then
+        // also overwrites colour so the card reports the chosen colour from then on.
+        if (!context.currentPlayer().isAI())
+            selected = GameUI.promptForColour(); // override so it can be checked with can accept.
+        else
+            selected = context.currentPlayer().getDeck().getView().stream().map(Card::getColour)
+                    .filter(c -> c != Card.DefaultColours.NONE).findFirst()
+                    .orElse(Colour.loadUsefulColours().get(0));
         colour = selected;
         return Optional.empty();
     }

@@ -17,6 +17,7 @@ public abstract class DrawCard extends AbstractCard implements Card {
 
     @Override
     public <T> Optional<T> onUse(Game context) {
+        context.addToNext(numberToAdd());
         return Optional.empty();
     }
 

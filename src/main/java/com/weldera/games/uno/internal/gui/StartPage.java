@@ -1,12 +1,16 @@
 package com.weldera.games.uno.internal.gui;
 
+import com.weldera.games.uno.internal.GameLoop;
 import com.weldera.games.uno.internal.Launch;
+import com.weldera.games.uno.internal.SaveProcess;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 public class StartPage extends JFrame {
     
@@ -19,11 +23,24 @@ public class StartPage extends JFrame {
         setLayout(new BoxLayout(getContentPane(), BoxLayout.X_AXIS));
         JButton newGame = new JButton("Create New Game");
         add(newGame);
-        // TODO action listener for newGame
+        newGame.addActionListener(ignored -> {
+            dispose();
+            GameLoop.newGame();
+        });
         if (!Launch.instances().isEmpty()) {
             JButton loadSave = new JButton("Load Earlier Save");
             add(loadSave);
-            // TODO action listener for loadSave
+            loadSave.addActionListener(ignored -> {
+                Object[] saves = Launch.instances().stream().map(SaveProcess::saveFile)
+                        .filter(Files::exists).toArray();
+                // With several saves the player picks one.
+                Object save = saves.length == 1 ? saves[0] : JOptionPane.showInputDialog(this,
+                        "Pick a save.", "Load Earlier Save", JOptionPane.QUESTION_MESSAGE, null, saves, null);
+                if (save != null) {
+                    dispose();
+                    GameLoop.load((Path) save);
+                }
+            });
         }
         if (Launch.isModded()) {
             JButton mods = new JButton("Mods");

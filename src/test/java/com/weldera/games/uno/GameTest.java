@@ -1,0 +1,185 @@
+package com.weldera.games.uno;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.weldera.games.uno.api.Await;
+import com.weldera.games.uno.api.Deck;
+import com.weldera.games.uno.api.Events;
+import com.weldera.games.uno.api.Game;
+import com.weldera.games.uno.api.Pile;
+import com.weldera.games.uno.api.Player;
+import com.weldera.games.uno.api.cards.Card;
+import com.weldera.games.uno.api.cards.Card.DefaultColours;
+import com.weldera.games.uno.api.cards.ColourChangeCard;
+import com.weldera.games.uno.api.cards.ReverseCard;
+import com.weldera.games.uno.api.cards.SkipCard;
+import com.weldera.games.uno.internal.DrawFourCard;
+import com.weldera.games.uno.internal.DrawTwoCard;
+import com.weldera.games.uno.internal.GameLoop;
+
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 8, 9 and 10: a new game, the card effects and the end of a game.
+ */
+class GameTest {
+
+    @TempDir
+    static Path data;
+
+    @BeforeAll
+    static void launch() {
+        Ui.launch(data);
+    }
+
+    @Test
+    void newGameDealsAndTakesTurns() {
+        Ui.click(Ui.window("Start Menu"), "Create New Game");
+        Window dialog = Ui.window("Your turn");
+        Game game = Game.current();
+        assertSame(game.getPile(), Pile.current());
+        List<Player> players = game.getPlayers();
+        assertEquals(List.of(false, true, true, true), players.stream().map(Player::isAI).collect(Collectors.toList()));
+        int cards = Pile.current().getView().size();
+        for (Player player : players) {
+            cards += player.getDeck().getView().size();
+            if (!Ui.log().contains("Game - "))
+                assertEquals(7, player.getDeck().getView().size());
+        }
+        assertEquals(Deck.getDefault().getView().size(), cards);
+
+        List<Card> pile = Pile.current().getView();
+        Card faceUp = pile.get(pile.size() - 1);
+        assertTrue(Ui.texts(dialog).contains("Face-up card: " + faceUp), Ui.texts(dialog).toString());
+        List<String> playable = players.get(0).getDeck().getView().stream().filter(faceUp::canAccept)
+                .map(Card::toString).sorted().collect(Collectors.toList());
+        List<String> options = Ui.buttons(dialog);
+        assertEquals(playable, options.stream().sorted().collect(Collectors.toList()));
+
+        Ui.answer(dialog, options.get(0));
+        Ui.awaitLog("Player plays " + options.get(0));
+        Ui.awaitLog("Game - Computer ");
+    }
+
+    static Game game(Player... players) {
+        Game game = new Game.Builder().addPlayers(players).build();
+        game.getPile().resetState();
+        return game;
+    }
+
+    static Player player(String name, Card... cards) {
+        Deck hand = Deck.getNew();
+        for (Card card : cards)
+            hand.accept(card);
+        return new Player(hand, name, true);
+    }
+
+    /** Runs the played card's events and passes the turn, as the game loop does. */
+    static void endTurn(Game game) {
+        Events.sumAndClear().act();
+        game.tickPlayers();
+    }
+
+    @Test
+    void skipAndReverseChangeTheTurnOrder() {
+        Player a = player("A"), b = player("B"), c = player("C"), d = player("D");
+        Game game = game(a, b, c, d);
+        new SkipCard(DefaultColours.RED).onUse(game);
+        endTurn(game);
+        assertSame(c, game.currentPlayer());
+        endTurn(game);
+        assertSame(d, game.currentPlayer());
+
+        new ReverseCard(DefaultColours.RED).onUse(game);
+        endTurn(game);
+        assertSame(c, game.currentPlayer());
+        new SkipCard(DefaultColours.RED).onUse(game);
+        endTurn(game);
+        assertSame(a, game.currentPlayer());
+    }
+
+    @Test
+    void drawCardsGiveTheNextPlayerCardsFromThePile() {
+        Player a = player("A"), b = player("B"), c = player("C");
+        Game game = game(a, b, c);
+        int pile = game.getPile().getView().size();
+        new DrawTwoCard(DefaultColours.BLUE).onUse(game);
+        endTurn(game);
+        assertEquals(2, b.getDeck().getView().size());
+        new DrawFourCard().onUse(game);
+        endTurn(game);
+        assertEquals(4, c.getDeck().getView().size());
+        assertEquals(0, a.getDeck().getView().size());
+        assertEquals(pile - 6, game.getPile().getView().size());
+    }
+
+    @Test
+    void cardsFollowColourNumberOrAreColourless() {
+        Card redSkip = new SkipCard(DefaultColours.RED);
+        assertTrue(redSkip.canAccept(new SkipCard(DefaultColours.BLUE)));
+        assertTrue(redSkip.canAccept(new DrawTwoCard(DefaultColours.RED)));
+        assertFalse(redSkip.canAccept(new DrawTwoCard(DefaultColours.BLUE)));
+        assertTrue(redSkip.canAccept(new DrawFourCard()));
+        assertTrue(new DrawFourCard().canAccept(new DrawTwoCard(DefaultColours.GREEN)));
+
+        // A computer player changes to the colour of a card in its hand; only that colour follows.
+        Game game = game(player("A", new DrawTwoCard(DefaultColours.GREEN)), player("B"));
+        ColourChangeCard change = new ColourChangeCard();
+        change.onUse(game);
+        assertSame(DefaultColours.GREEN, change.getColour());
+        assertTrue(change.canAccept(new SkipCard(DefaultColours.GREEN)));
+        assertFalse(change.canAccept(new SkipCard(DefaultColours.RED)));
+        assertFalse(change.canAccept(new DrawFourCard()));
+    }
+
+    @Test
+    void theLastCardPlayedStaysFaceUp() {
+        Game game = game(player("A"));
+        Pile pile = game.getPile();
+        Card drawFour = new DrawFourCard();
+        pile.accept(drawFour);
+        Card blueSkip = new SkipCard(DefaultColours.BLUE);
+        pile.accept(blueSkip);
+        pile.resetState();
+        assertTrue(pile.canAccept(new ReverseCard(DefaultColours.BLUE)));
+        assertFalse(pile.canAccept(new ReverseCard(DefaultColours.RED)));
+        assertSame(blueSkip, pile.getView().get(pile.getView().size() - 1));
+    }
+
+    @Test
+    void aPlayerWithNoCardsLeftWins() throws Exception {
+        Player winner = player("Winner", new DrawFourCard());
+        Player next = player("Next", new SkipCard(DefaultColours.RED));
+        Game game = game(winner, next);
+        GameLoop loop = new GameLoop(game);
+        Thread waiter = new Thread(() -> {
+            try {
+                Await.untilNextPlayer();
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        waiter.start();
+        Ui.await("waiting", () -> waiter.getState() == Thread.State.WAITING);
+        loop.start();
+        waiter.join(10000);
+        assertFalse(waiter.isAlive());
+
+        Ui.answer(Ui.dialog("Winner wins!"), "OK");
+        Ui.window("Start Menu");
+        String log = Ui.log();
+        assertTrue(log.contains("Winner plays Draw 4 Card"), log);
+        assertEquals(5, next.getDeck().getView().size());
+        assertFalse(log.contains("Next plays"), log);
+    }
+}
