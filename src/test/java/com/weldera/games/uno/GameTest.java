@@ -66,8 +66,7 @@ class GameTest {
         List<String> options = Ui.buttons(dialog);
         assertEquals(playable, options.stream().sorted().collect(Collectors.toList()));
 
-        Ui.answer(dialog, options.get(0));
-        Ui.awaitLog("Player plays " + options.get(0));
+        Ui.awaitLog("Player plays " + Ui.playFirst(dialog));
         Ui.awaitLog("Game - Computer ");
     }
 
@@ -121,6 +120,14 @@ class GameTest {
         assertEquals(4, c.getDeck().getView().size());
         assertEquals(0, a.getDeck().getView().size());
         assertEquals(pile - 6, game.getPile().getView().size());
+
+        // With too few cards left, the next player gets all but the face-up card.
+        Card faceUp = game.getPile().getView().get(pile - 7);
+        new DrawFourCard().onUse(game);
+        game.getPile().withdraw(pile - 9);
+        endTurn(game);
+        assertEquals(2, a.getDeck().getView().size());
+        assertEquals(List.of(faceUp), game.getPile().getView());
     }
 
     @Test

@@ -85,8 +85,7 @@ class ModsTest {
     @Order(3)
     void newGameHoldsTheModdedCardsLessTheReducedOnes() throws Exception {
         Ui.click(Ui.window("Start Menu"), "Create New Game");
-        Window dialog = Ui.window("Your turn");
-        Ui.answer(dialog, Ui.buttons(dialog).get(0));
+        Ui.playFirst(Ui.window("Your turn"));
         Ui.window("Your turn");
 
         assertEquals(List.of("Purple", "RED", "YELLOW", "GREEN", "BLUE"),

@@ -110,6 +110,17 @@ public final class Ui {
     }
 
     /**
+     * Plays the first card the card dialog offers, and picks red when a colour is asked for.
+     */
+    public static String playFirst(Window dialog) {
+        String card = buttons(dialog).get(0);
+        answer(dialog, card);
+        if (card.equals("Colour Change Card"))
+            answer(window("Colour Change"), "RED");
+        return card;
+    }
+
+    /**
      * Closes a window as its close control does.
      */
     public static void close(Window w) {

@@ -82,7 +82,8 @@ public class Pile implements Savable  {
     }
 
     public List<Card> withdraw(final int toRemove) {
-        return backing.withdraw(toRemove);
+        // The face-up card stays: when too few cards are left, the ones under it are given.
+        return backing.withdraw(Math.min(toRemove, backing.getView().size() - 1));
     }
 
     /**
