@@ -63,7 +63,7 @@ class GameTest {
         assertTrue(Ui.texts(dialog).contains("Face-up card: " + faceUp), Ui.texts(dialog).toString());
         List<String> playable = players.get(0).getDeck().getView().stream().filter(faceUp::canAccept)
                 .map(Card::toString).sorted().collect(Collectors.toList());
-        List<String> options = Ui.buttons(dialog);
+        List<String> options = Ui.options(dialog);
         assertEquals(playable, options.stream().sorted().collect(Collectors.toList()));
 
         Ui.awaitLog("Player plays " + Ui.playFirst(dialog));

@@ -27,6 +27,7 @@ import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -110,11 +111,23 @@ public final class Ui {
     }
 
     /**
+     * The entries of the dialog's list of choices.
+     */
+    public static List<String> options(Container c) {
+        JComboBox<?> box = (JComboBox<?>) components(c).stream().filter(JComboBox.class::isInstance).findFirst()
+                .orElseGet(() -> fail("No choices in " + texts(c)));
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < box.getItemCount(); i++)
+            items.add(String.valueOf(box.getItemAt(i)));
+        return items;
+    }
+
+    /**
      * Plays the first card the card dialog offers, and picks red when a colour is asked for.
      */
     public static String playFirst(Window dialog) {
-        String card = buttons(dialog).get(0);
-        answer(dialog, card);
+        String card = options(dialog).get(0);
+        answer(dialog, "OK");
         if (card.equals("Colour Change Card"))
             answer(window("Colour Change"), "RED");
         return card;

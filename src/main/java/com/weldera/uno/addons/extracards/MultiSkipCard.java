@@ -73,6 +73,6 @@ public class MultiSkipCard extends SkipCard implements Card {
     
     @Override
     public String toString() {
-        return "Multi Skip card of " + colour + " and " + toSkip + " skips.";
+        return "Multi Skip card of " + colour.getName() + " and " + toSkip + " skips.";
     }
 }

@@ -35,8 +35,8 @@ public abstract class DrawCard extends AbstractCard implements Card {
 
     @Override
     public String getName() {
-        // Built on each call from the count and colour.toString.
-        return "Draw " + numberToAdd() + " card of " + colour.toString();
+        // Built on each call from the count and the colour's name.
+        return "Draw " + numberToAdd() + " card of " + colour.getName();
     }
 
     @Override

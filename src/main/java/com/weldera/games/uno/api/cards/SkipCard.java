@@ -76,6 +76,6 @@ public class SkipCard extends AbstractCard implements Card {
 
     @Override
     public String getName() {
-        return "Skip card of " + colour.toString();
+        return "Skip card of " + colour.getName();
     }
 }

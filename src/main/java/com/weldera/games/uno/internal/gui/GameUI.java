@@ -17,15 +17,15 @@ public class GameUI {
     /**
      * Shows the face-up card and the player's hand, and asks for one of the playable cards.
      *
-     * @return the card picked, or null when the dialog is closed.
+     * @return the card picked, or null when the dialog is cancelled or closed.
      */
     public static Card showChoices(List<Card> cards) {
         List<Card> pile = Pile.current().getView();
-        int choice = JOptionPane.showOptionDialog(null,
-                "Face-up card: " + pile.get(pile.size() - 1)
-                        + "\nYour hand: " + Game.current().currentPlayer().getDeck().getView(),
-                "Your turn", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, cards.toArray(), null);
-        return choice < 0 ? null : cards.get(choice);
+        Object[] message = {"Face-up card: " + pile.get(pile.size() - 1),
+                "<html><p style='width:500px'>Your hand: " + Game.current().currentPlayer().getDeck().getView(),
+                "Pick a card to play; cancel or close to save and exit."};
+        return (Card) JOptionPane.showInputDialog(null, message, "Your turn", JOptionPane.PLAIN_MESSAGE, null,
+                cards.toArray(), cards.get(0));
     }
 
     /**
