@@ -35,7 +35,7 @@ public interface Card extends Savable, Comparable<Card> {
     int getNumberPerDeck();
 
     /**
-     * The card used where no card is at hand: a colour change, which goes on any card.
+     * The card used where no card is at hand: a colourless colour change card.
      */
     static Card defaults() {
         return new ColourChangeCard();

@@ -14,7 +14,8 @@ import java.util.Optional;
 public class ColourChangeCard extends AbstractCard implements Card {
 
     /**
-     * Colour chosen when the card is played; NONE until onUse runs.
+     * Colour chosen when the card is played; NONE until onUse runs, or the colour a played card
+     * was saved with.
      */
     private Colour selected;
 
