@@ -93,6 +93,7 @@ class GameTest {
     void skipAndReverseChangeTheTurnOrder() {
         Player a = player("A"), b = player("B"), c = player("C"), d = player("D");
         Game game = game(a, b, c, d);
+        GameLoop loop = new GameLoop(game);
         new SkipCard(DefaultColours.RED).onUse(game);
         endTurn(game);
         assertSame(c, game.currentPlayer());
@@ -102,6 +103,7 @@ class GameTest {
         new ReverseCard(DefaultColours.RED).onUse(game);
         endTurn(game);
         assertSame(c, game.currentPlayer());
+        assertSame(loop, GameLoop.getLoop(game));
         new SkipCard(DefaultColours.RED).onUse(game);
         endTurn(game);
         assertSame(a, game.currentPlayer());

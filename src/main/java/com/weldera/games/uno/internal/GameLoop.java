@@ -17,6 +17,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -36,9 +37,10 @@ public class GameLoop {
     private final Game game;
     /**
      * Every Game passed to a constructor stays mapped here, and the newest loop for a game
-     * replaces the older one.
+     * replaces the older one. Games are kept by identity, since a game's hash code changes with
+     * its direction.
      */
-    private static final Map<Game, GameLoop> current = new HashMap<>();
+    private static final Map<Game, GameLoop> current = new IdentityHashMap<>();
     private static final Logger log = Launch.setAppender(LogManager.getLogger("Game"));
 
     public GameLoop(final Game toLoop) {
