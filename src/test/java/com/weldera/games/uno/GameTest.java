@@ -110,17 +110,24 @@ class GameTest {
     }
 
     @Test
-    void drawCardsGiveTheNextPlayerCardsFromThePile() {
+    void drawCardsGiveTheNextPlayerCardsAndSkipThatPlayer() {
         Player a = player("A"), b = player("B"), c = player("C");
         Game game = game(a, b, c);
         int pile = game.getPile().getView().size();
         new DrawTwoCard(DefaultColours.BLUE).onUse(game);
         endTurn(game);
         assertEquals(2, b.getDeck().getView().size());
+        assertSame(c, game.currentPlayer());
+
+        // After a Reverse the draw goes to the next player the other way round.
+        new ReverseCard(DefaultColours.BLUE).onUse(game);
+        endTurn(game);
+        assertSame(b, game.currentPlayer());
         new DrawFourCard().onUse(game);
         endTurn(game);
-        assertEquals(4, c.getDeck().getView().size());
-        assertEquals(0, a.getDeck().getView().size());
+        assertEquals(4, a.getDeck().getView().size());
+        assertSame(c, game.currentPlayer());
+        assertEquals(0, c.getDeck().getView().size());
         assertEquals(pile - 6, game.getPile().getView().size());
 
         // With too few cards left, the next player gets all but the face-up card.
@@ -128,7 +135,8 @@ class GameTest {
         new DrawFourCard().onUse(game);
         game.getPile().withdraw(pile - 9);
         endTurn(game);
-        assertEquals(2, a.getDeck().getView().size());
+        assertEquals(4, b.getDeck().getView().size());
+        assertSame(a, game.currentPlayer());
         assertEquals(List.of(faceUp), game.getPile().getView());
     }
 

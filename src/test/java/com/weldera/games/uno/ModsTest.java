@@ -115,7 +115,7 @@ class ModsTest {
         assertEquals(6, players.get(1).getDeck().getView().size());
         multiSkip.onUse(game);
         GameTest.endTurn(game);
-        assertSame(players.get(0), game.currentPlayer());
+        assertSame(players.get(1), game.currentPlayer());
 
         SaveTest.assertRestoresTheSame(game, data.resolve("modded.sav"));
     }

@@ -1,11 +1,14 @@
 package com.weldera.games.uno.api.cards;
 
+import com.weldera.games.uno.api.Events;
 import com.weldera.games.uno.api.Game;
+import com.weldera.games.uno.api.PlayerEventGenerator;
 
 import java.util.Optional;
 
 /**
- * The number of cards drawn is left to subclasses through numberToAdd.
+ * The next player draws the cards and misses the turn. The number of cards drawn is left to
+ * subclasses through numberToAdd.
  */
 public abstract class DrawCard extends AbstractCard implements Card {
 
@@ -18,6 +21,9 @@ public abstract class DrawCard extends AbstractCard implements Card {
     @Override
     public <T> Optional<T> onUse(Game context) {
         context.addToNext(numberToAdd());
+        PlayerEventGenerator gens = new PlayerEventGenerator(context.playerQueue());
+        gens.skip(1);
+        Events.register(gens);
         return Optional.empty();
     }
 
