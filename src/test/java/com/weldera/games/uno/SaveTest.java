@@ -58,10 +58,9 @@ class SaveTest {
      * Saves a game and restores it: the restored game saves to the same lines.
      */
     static void assertRestoresTheSame(Game game, Path file) throws IOException {
-        Files.createFile(file);
         Game.WriteFormat.write(game, file);
         Game restored = Game.WriteFormat.restore(file);
-        Path again = Files.createFile(Paths.get(file + ".again"));
+        Path again = Paths.get(file + ".again");
         Game.WriteFormat.write(restored, again);
         assertEquals(Files.readAllLines(file), Files.readAllLines(again));
         assertFalse(Ui.log().contains("Save probably modified"), Ui.log());
@@ -71,7 +70,7 @@ class SaveTest {
     void loadEarlierSaveGoesOnWithTheSavedGame() throws Exception {
         Ui.click(Ui.launch(data), "Load Earlier Save");
         Ui.window("Your turn");
-        Path again = Files.createFile(data.resolve("again.sav"));
+        Path again = data.resolve("again.sav");
         Game.WriteFormat.write(Game.current(), again);
         List<String> saved = Files.readAllLines(save), loaded = Files.readAllLines(again);
         // The third line holds the system properties, which differ from run to run.

@@ -111,9 +111,8 @@ public class Game {
          */
         public static void write(Game toSave, Path toWrite)
         throws IOException {
-            // isWritable is false for a file that does not exist yet, so the target must already
-            // exist.
-            if (!Files.isWritable(toWrite)) {
+            // A file that does not exist yet is created by the writer below.
+            if (Files.exists(toWrite) && !Files.isWritable(toWrite)) {
                 throw new IOException("Saving path not writeable.");
             }
             

@@ -28,8 +28,6 @@ public class SaveProcess {
         // The save goes into an instance folder named after the game.
         Path save = saveFile(Launch.loadPath().resolve("instances").resolve(toSave.getName()));
         Files.createDirectories(save.getParent());
-        if (!Files.exists(save))
-            Files.createFile(save);
         // If the write throws, exit is never reached and the IOException reaches the caller.
         Game.WriteFormat.write(toSave, save);
 
