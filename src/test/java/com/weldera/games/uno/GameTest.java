@@ -71,9 +71,7 @@ class GameTest {
     }
 
     static Game game(Player... players) {
-        Game game = new Game.Builder().addPlayers(players).build();
-        game.getPile().resetState();
-        return game;
+        return new Game.Builder().addPlayers(players).build();
     }
 
     static Player player(String name, Card... cards) {
@@ -167,6 +165,8 @@ class GameTest {
         pile.accept(drawFour);
         Card blueSkip = new SkipCard(DefaultColours.BLUE);
         pile.accept(blueSkip);
+        // With another pile current, this pile still reads its own face-up card.
+        Pile.setCurrent(Pile.getEmpty());
         pile.resetState();
         assertTrue(pile.canAccept(new ReverseCard(DefaultColours.BLUE)));
         assertFalse(pile.canAccept(new ReverseCard(DefaultColours.RED)));

@@ -41,7 +41,7 @@ public class Pile implements Savable  {
     public static void setCurrent(Pile p) { CURRENT = p; }
 
     public void resetState() {
-        top = CURRENT.backing.getNoRemove();
+        top = backing.getNoRemove();
     }
 
     public boolean canAccept(Card card) {
@@ -65,6 +65,7 @@ public class Pile implements Savable  {
     public static Pile startOfGame() {
         Pile p = new Pile();
         p.backing.replaceInternal(Deck.shuffle(Deck.getDefault().copy()).internal());
+        p.resetState();
         return p;
     }
 
