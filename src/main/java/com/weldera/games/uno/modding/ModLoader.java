@@ -82,8 +82,8 @@ public class ModLoader {
             if (!mod.canLoadBy(version())) {
                 throw new LoadException("Mod not coded for this version.");
             }
-            // Only the keys of minDepsVersions() are checked here, not dependencies(); the version
-            // strings appear only in the error message.
+            // Only the keys of minDepsVersions() are checked here, not dependencies(), which Launch
+            // checks; each dependency's version must reach the minimum by its own comparator.
             Map<String, String> depVers = mod.minDepsVersions();
             for (Map.Entry<String, String> ent : depVers.entrySet()) {
                 if (!hasMod(result, ent.getKey())) {
@@ -97,7 +97,8 @@ public class ModLoader {
                         .get();
                 // The dependency decides whether it accepts the dependent mod, not the other way
                 // round.
-                if (!mustExist.isAllowable(mod)) {
+                if (mustExist.versionComparator().compare(mustExist.version(), ent.getValue()) < 0
+                        || !mustExist.isAllowable(mod)) {
                     throw new DependencyException("Incompatible version present " + ent.getValue());
                 }
             }
