@@ -9,6 +9,7 @@ import com.weldera.games.uno.api.Game;
 import com.weldera.games.uno.api.Pile;
 import com.weldera.games.uno.api.Player;
 import com.weldera.games.uno.api.cards.Card;
+import com.weldera.games.uno.api.cards.Cards;
 import com.weldera.games.uno.api.cards.Colour;
 import com.weldera.games.uno.modding.Mod;
 import com.weldera.games.uno.modding.ModLoader;
@@ -17,6 +18,7 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -104,6 +106,7 @@ class ModsTest {
         List<Card> deck = Deck.getDefault().getView();
         Card drawSix = deck.stream().filter(c -> c.getClass().getSimpleName().equals("DrawSixCard")).findFirst().get();
         Card multiSkip = deck.stream().filter(c -> c.getClass().getSimpleName().equals("MultiSkipCard")).findFirst().get();
+        assertEquals(1, Collections.frequency(Cards.getDefaults(), multiSkip));
         List<Player> players = new ArrayList<>();
         for (String name : List.of("A", "B", "C", "D"))
             players.add(GameTest.player(name));

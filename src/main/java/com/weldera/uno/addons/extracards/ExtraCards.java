@@ -8,10 +8,8 @@ public class ExtraCards extends AbstractMod implements Mod {
 
     @Override
     public void loadInit() {
-        // Reading MultiSkipCard.defaults runs its static block, which has already registered the
-        // same list once.
+        // MultiSkipCard registers its cards in its own static block.
         Cards.register(DrawSixCard.defaults);
-        Cards.register(MultiSkipCard.defaults);
     }
 
     @Override
