@@ -56,9 +56,11 @@ public class Events {
     public static Event sumAndClear() {
         Event e = getEmpty();
         // Generators are cleared now, but their events run only when the returned Event acts, in
-        // registration order.
-        for (EventGenerator<?> evt : gens) {
-            e = e.andThen(evt.getAndClear());
+        // registration order. The list's lock is held while iterating.
+        synchronized (gens) {
+            for (EventGenerator<?> evt : gens) {
+                e = e.andThen(evt.getAndClear());
+            }
         }
         return e;
     }
