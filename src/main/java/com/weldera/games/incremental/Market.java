@@ -26,8 +26,13 @@ public class Market {
         transact = new HashMap<>();
         // One permit makes this a mutex: a second acquire blocks until the holder calls release.
         sem = new Semaphore(1);
-        // Two threads run the delayed modifications that doGradualModify queues.
-        tpe = Executors.newScheduledThreadPool(2);
+        // Two daemon threads run the delayed modifications that doGradualModify queues, so they
+        // don't keep the JVM from exiting.
+        tpe = Executors.newScheduledThreadPool(2, run -> {
+            Thread thread = new Thread(run);
+            thread.setDaemon(true);
+            return thread;
+        });
     }
     
     private Market() {
@@ -40,7 +45,7 @@ public class Market {
             sem.acquire();
         } catch (InterruptedException ex) {
             ex.printStackTrace();
-            
+            return;
         }
         // Stores zero under the literal key "String", replacing any earlier value there.
         transact.put("String", new BigDecimal(0));
@@ -52,6 +57,7 @@ public class Market {
             sem.acquire();
         } catch (InterruptedException ex) {
             ex.printStackTrace();
+            return;
         }
         transact.put(key, bd);
         sem.release();
@@ -62,6 +68,7 @@ public class Market {
             sem.acquire();
         } catch (InterruptedException ex) {
             ex.printStackTrace();
+            return;
         }
         transact.remove(s);
         sem.release();
@@ -70,9 +77,16 @@ public class Market {
     
     //Adds mod to the value of toMod after the given delay in milliseconds.
     public static void doGradualModify(String toMod, BigDecimal mod, long duration) {
-        // Adds once, after duration milliseconds; if toMod has no entry, get returns null and the
-        // task fails with NullPointerException.
-        tpe.schedule(() -> transact.put(toMod, transact.get(toMod).add(mod)), duration, TimeUnit.MILLISECONDS);
+        // Adds once, after duration milliseconds, holding sem; if toMod has no entry, get returns
+        // null and the task fails with NullPointerException.
+        tpe.schedule(() -> {
+            sem.acquireUninterruptibly();
+            try {
+                transact.put(toMod, transact.get(toMod).add(mod));
+            } finally {
+                sem.release();
+            }
+        }, duration, TimeUnit.MILLISECONDS);
     }
     
     public static void stopChangesFor() {
@@ -80,6 +94,7 @@ public class Market {
             sem.acquire();
         } catch (InterruptedException ex) {
             ex.printStackTrace();
+            return;
         }
         sem.release();
     }
@@ -90,6 +105,7 @@ public class Market {
             sem.acquire();
         } catch (InterruptedException ex) {
             ex.printStackTrace();
+            return;
         }
 
         sem.release();
