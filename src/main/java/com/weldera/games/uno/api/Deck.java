@@ -318,14 +318,19 @@ implements Savable {
    * The backup deck will be used if the deck does not contain enough cards.
      * @param numToWithdraw the number to withdraw.
      * @param backupDeck the deck to repopulate from.
+     * @throws IllegalArgumentException if the deck and the backup together can't provide enough cards.
      * @return a reference to the list of cards.
      */
     public List<Card> withdraw(int numToWithdraw, Deck backupDeck) {
         List<Card> result = new ArrayList<>();
         
         // Appends the whole backup once, leaving the backup unchanged. E.g. 3 cards, withdraw 5,
-        // backup of 10: hold grows to 13, 5 come off the front, 8 stay. If still too few, get()
-        // throws part way.
+        // backup of 10: hold grows to 13, 5 come off the front, 8 stay. If still too few, nothing
+        // is taken.
+        if (numToWithdraw > hold.size() + backupDeck.hold.size()) {
+            throw new IllegalArgumentException("Unable to withdrawn " 
+                    + numToWithdraw + " cards while deck size is " + hold.size());
+        }
         if (numToWithdraw > hold.size()) {
             hold.addAll(backupDeck.hold);
         }

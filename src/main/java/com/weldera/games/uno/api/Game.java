@@ -492,7 +492,7 @@ public class Game {
             result += 17 * multi;
         }
         
-        result += getNumFromString(Launch.isModded() ? "No mods" : ModLoader.getCachedModlist().toString());
+        result += getNumFromString(Launch.isModded() ? ModLoader.getCachedModlist().toString() : "No mods");
         result += getNumFromString(VERSION);
         result += getNumFromString(name);
         result += getNumFromString(playerQueue.stream().map(Player::saveForm).collect(Collectors.joining()));

@@ -32,7 +32,7 @@ public class GameLoop {
             Collections.synchronizedMap(new HashMap<>());
     private boolean isStarted = false;
     private Thread toLoop;
-    private boolean end = false;
+    private volatile boolean end = false;
     private final Object sync = new Object();
     private final Game game;
     /**
