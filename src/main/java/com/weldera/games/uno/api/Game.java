@@ -20,6 +20,7 @@ import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
@@ -388,6 +389,12 @@ public class Game {
             //Persist the next game id on exit.
             Preferences prefs = Preferences.userRoot();
             prefs.putLong("NextID", nameAlloc.get());
+            // Flushed here: the preferences' own save at exit may run before this hook.
+            try {
+                prefs.flush();
+            } catch (BackingStoreException ex) {
+                ex.printStackTrace();
+            }
         }));
     }
     
