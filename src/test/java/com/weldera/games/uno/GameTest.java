@@ -68,6 +68,8 @@ class GameTest {
 
         Ui.awaitLog("Player plays " + Ui.playFirst(dialog));
         Ui.awaitLog("Game - Computer ");
+        // The computer players are done once the player's turn is back.
+        Ui.window("Your turn");
     }
 
     static Game game(Player... players) {
