@@ -20,7 +20,7 @@ public class Market {
     //Guards access to the transaction map.
     private static final Semaphore sem;
     //Pool to run stuff on.
-    private static final ScheduledExecutorService tpe;
+    private static final ScheduledExecutorService pool;
     
     static {
         transact = new HashMap<>();
@@ -28,7 +28,7 @@ public class Market {
         sem = new Semaphore(1);
         // Two daemon threads run the delayed modifications that doGradualModify queues, so they
         // don't keep the JVM from exiting.
-        tpe = Executors.newScheduledThreadPool(2, run -> {
+        pool = Executors.newScheduledThreadPool(2, run -> {
             Thread thread = new Thread(run);
             thread.setDaemon(true);
             return thread;
@@ -79,7 +79,7 @@ public class Market {
     public static void doGradualModify(String toMod, BigDecimal mod, long duration) {
         // Adds once, after duration milliseconds, holding sem; if toMod has no entry, get returns
         // null and the task fails with NullPointerException.
-        tpe.schedule(() -> {
+        pool.schedule(() -> {
             sem.acquireUninterruptibly();
             try {
                 transact.put(toMod, transact.get(toMod).add(mod));

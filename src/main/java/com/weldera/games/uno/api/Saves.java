@@ -61,7 +61,7 @@ public class Saves {
             throw new ClassNotFoundException(find + " not found.");
     }
 
-    public static Object lookupAndGet(String find, boolean fallback, String constructor)
+    public static Object lookupAndGet(String find, boolean fallback, String constructorArg)
             throws ClassNotFoundException, InstantiationException, InvocationTargetException {
         Class<?> cls = lookup(find, fallback);
         // Object.class from a failed fallback is caught here, so an unknown name surfaces as
@@ -75,7 +75,7 @@ public class Saves {
         try {
             // Exceptions thrown inside the target constructor arrive wrapped in
             // InvocationTargetException.
-            return cons.newInstance(constructor);
+            return cons.newInstance(constructorArg);
         }
         catch(InstantiationException e) { throw e; }
         catch (IllegalAccessException e) { throw new IllegalClassFormatException
@@ -83,9 +83,9 @@ public class Saves {
         catch(InvocationTargetException e) { throw e; }
     }
 
-    public static <T> T lookupAndGet(String find, boolean fallback, String constructor, Class<T> cls) throws
+    public static <T> T lookupAndGet(String find, boolean fallback, String constructorArg, Class<T> cls) throws
             InstantiationException, InvocationTargetException, ClassNotFoundException {
-        Object o = lookupAndGet(find, fallback, constructor);
+        Object o = lookupAndGet(find, fallback, constructorArg);
         // The cast below cannot fail once this instance check passes.
         if (!cls.isInstance(o))
             throw new IllegalArgumentException("Object constructed not instance of T.");

@@ -31,7 +31,7 @@ public class GameLoop {
     private final Map<Event, RelativeToLoop> eventMap =
             Collections.synchronizedMap(new HashMap<>());
     private boolean isStarted = false;
-    private Thread toLoop;
+    private Thread thread;
     private volatile boolean end = false;
     private final Object sync = new Object();
     private final Game game;
@@ -152,12 +152,12 @@ public class GameLoop {
         // Further calls return without starting a second thread.
         if (isStarted) return;
         isStarted = true;
-        toLoop = new Thread(() -> {
+        thread = new Thread(() -> {
             // The end flag is checked only between iterations, so a running loop finishes first.
             while (!end)
                 loop();
         });
-        toLoop.start();
+        thread.start();
     }
 
     public void receive(final Event e, final RelativeToLoop pos) {

@@ -186,9 +186,9 @@ public class Launch {
 	 */
 	public static Logger setAppender(Logger log) {
 		// The logger must be a log4j core Logger, otherwise the cast throws ClassCastException.
-		org.apache.logging.log4j.core.Logger cache = (org.apache.logging.log4j.core.Logger) log;
+		org.apache.logging.log4j.core.Logger coreLogger = (org.apache.logging.log4j.core.Logger) log;
 
-		cache.addAppender(
+		coreLogger.addAppender(
 				OutputStreamAppender.newBuilder()
 						.setLayout(
 								PatternLayout.newBuilder()
@@ -200,8 +200,8 @@ public class Launch {
 						.build()
 		);
 		// A built appender stays silent until started.
-		cache.getAppenders().get("Launch").start();
-		return (Logger) cache;
+		coreLogger.getAppenders().get("Launch").start();
+		return coreLogger;
 	}
 
 	/**

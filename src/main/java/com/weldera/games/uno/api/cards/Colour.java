@@ -115,7 +115,7 @@ public interface Colour {
         {
             try {
                 // Rescans the mod path on every call rather than reusing installedColours.
-                List<Colour> clazz = ReflectUtils.loadConcreteSubclasses
+                List<Colour> matches = ReflectUtils.loadConcreteSubclasses
                         (Launch.loadPath(), Colour.class).stream()
                         .map(cls -> {
                             List<Colour> temp = new ArrayList<>();
@@ -138,15 +138,15 @@ public interface Colour {
 
                 // A colour matches on its toString, its name, its class name or a class-name
                 // suffix; no match is an error.
-                if (clazz.isEmpty())
+                if (matches.isEmpty())
                     throw new IllegalArgumentException("No colour found for " + s);
 
                 // Suffix matching is loose, so one string can match several colours; that is
                 // treated as a duplicate definition.
-                if (clazz.size() != 1) // I.e. plural colours are found.
-                    throw new DuplicateDefinitionException("Duplicate classes", clazz.get(0).getClass());
+                if (matches.size() != 1) // I.e. plural colours are found.
+                    throw new DuplicateDefinitionException("Duplicate classes", matches.get(0).getClass());
 
-                return clazz.get(0);
+                return matches.get(0);
 
             } catch (IOException ex) {
                 throw new IllegalStateException("Unable to read subclasses file.", ex);
