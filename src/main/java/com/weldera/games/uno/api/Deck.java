@@ -68,7 +68,7 @@ implements Savable {
         return classes.stream()
         //No exceptions. Field does not exist -> Optional is empty.
         //If it does exist, field is wrapped in optional.
-        .map(Deck::getPrivateMember)
+        .map(Deck::getDefaultsField)
         //No default -> class is ignored.
         .filter(Optional::isPresent)
         //Default found - proceed.
@@ -106,7 +106,7 @@ implements Savable {
     }
     
     //Looks for defaults field in class.
-    private static Optional<Field> getPrivateMember(Class<Card> c) {
+    private static Optional<Field> getDefaultsField(Class<Card> c) {
         try {
             // Only a field declared directly on c counts; an inherited defaults field is not
             // found.
@@ -187,9 +187,7 @@ implements Savable {
     public Card get() {
         // An empty deck throws IndexOutOfBoundsException; removing from the front shifts every
         // remaining card.
-        Card card = hold.get(0);
-        hold.remove(0);
-        return card;
+        return hold.remove(0);
     }
     
     /**

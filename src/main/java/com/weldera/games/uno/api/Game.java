@@ -289,8 +289,7 @@ public class Game {
                     build.addPlayer(new Player(plays));
                 }
                 
-                Pile p = new Pile(EncodeUtils.decode(fileRead.readLine()));
-                build.setPlayingPile(p);
+                build.setPlayingPile(new Pile(EncodeUtils.decode(fileRead.readLine())));
                 
                 build.setDrawPile(new Pile(EncodeUtils.decode(fileRead.readLine())));
                 

@@ -54,7 +54,7 @@ public class CardReducer extends AbstractMod implements Mod {
                 throw new MalformedConfigException(ex);
             }
             // A non-numeric value makes parseInt throw NumberFormatException.
-            reduce = (int) config.asTypeFrom("reduceNum", Integer::parseInt);
+            reduce = config.asTypeFrom("reduceNum", Integer::parseInt);
         }
         // Zero is accepted and negatives are rejected, for both the written default and a read
         // value.
